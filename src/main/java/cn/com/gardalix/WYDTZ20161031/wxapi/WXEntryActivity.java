@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.com.gardalix.utils.HttpUtil;
+import cn.com.gardalix.utils.UtilsCall;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -15,7 +16,6 @@ import java.net.URLEncoder;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.GameCmd;
-import org.cocos2dx.lua.HallSfs;
 import org.json.JSONObject;
 
 public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
@@ -118,7 +118,7 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
 	    		 headUrl = URLEncoder.encode(headUrl);
 	    		 obj.put("headUrl", headUrl);
 	    		 
-		    	 HallSfs.getInstance().sendMsgTolua(obj.toString());
+		    	 UtilsCall.getInstance().sendMsgTolua(obj.toString());
     		}catch (Exception e) {
     			System.err.println("ExtensionMessageError:::::::: sendWchatErrorMsg ");
             }		
@@ -130,7 +130,7 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
 		try {
     		JSONObject obj = new JSONObject();
     		obj.put("cmd", GameCmd.WCHAT_OTHER_SUCCESS);  
-	    	HallSfs.getInstance().sendMsgTolua(obj.toString());
+	    	UtilsCall.getInstance().sendMsgTolua(obj.toString());
 		}catch (Exception e) {
 			System.err.println("ExtensionMessageError:::::::: sendOtherSuccess ");
         }		
@@ -141,7 +141,7 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
     		JSONObject obj = new JSONObject();
     		obj.put("cmd", GameCmd.WCHAT_ERROR);  
     		obj.put("data", errorMsg);
-	    	HallSfs.getInstance().sendMsgTolua(obj.toString());
+	    	UtilsCall.getInstance().sendMsgTolua(obj.toString());
 		}catch (Exception e) {
 			System.err.println("ExtensionMessageError:::::::: sendWchatErrorMsg ");
         }	
