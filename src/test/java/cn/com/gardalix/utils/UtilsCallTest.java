@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 //设备和微信：Lua 调用 UtilsCall
@@ -145,5 +146,8 @@ public class UtilsCallTest {
 		assertEquals(300, BitmapFactory.decodeByteArray(((WXImageObject) req.message.mediaObject).imageData, 0,
 				((WXImageObject) req.message.mediaObject).imageData.length).getWidth());
 		assertThumb(req.message.thumbData);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);   //没有图片时 decodeFile 返回 null
+		UtilsCall.shareScene(file.getPath() + ".none", "title", "description", 1);
+		assertEquals(1, WXAPIFactory._sentReqs.size());
 	}
 }
