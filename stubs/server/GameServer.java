@@ -35,10 +35,6 @@ public class GameServer {
 		}.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		System.out.println("GameServer on port " + new GameServer(Integer.parseInt(args[0])).getPort());
-	}
-
 	public int getPort() {
 		return this._serverSocket.getLocalPort();
 	}

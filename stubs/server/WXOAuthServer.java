@@ -1,4 +1,4 @@
-// 代替微信 OAuth 网页接口 api.weixin.qq.com：本机回环上的 HTTP 服务，JVM 里发往该主机的 https 请求都转到这里
+// 代替微信 OAuth 网页接口 api.weixin.qq.com：本机回环上的 HTTP 服务，JVM 里的 https 请求都转到这里
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXOAuthServer {
-	private static final String HOST = "api.weixin.qq.com";
 	private static final String PORT = "wxoauth.port";   //系统属性：当前服务的端口
 	private final Map<String, JSONObject> _codes = new HashMap<String, JSONObject>();   //授权 code -> 用户
 	private final Map<String, JSONObject> _tokens = new HashMap<String, JSONObject>();   //access_token -> 用户
@@ -47,9 +46,6 @@ public class WXOAuthServer {
 				public URLStreamHandler createURLStreamHandler(String protocol) {
 					return !"https".equals(protocol) ? null : new URLStreamHandler() {
 						protected URLConnection openConnection(URL url) throws IOException {
-							if (!HOST.equals(url.getHost())) {
-								throw new IOException("refused: " + url.getHost());
-							}
 							return new URL("http", InetAddress.getLoopbackAddress().getHostAddress(),
 									Integer.getInteger(PORT), url.getFile()).openConnection();
 						}

@@ -52,12 +52,12 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
   
       
     @Override  
-    public void onResp(BaseResp resp) {  
+    public void onResp(final BaseResp resp) {  
         switch (resp.errCode) {  
         case BaseResp.ErrCode.ERR_OK:  
             switch(resp.getType()){  
-                case 1:  //授权登录
-                	sendAuthSuccess(resp);
+                case 1:  //授权登录，网络请求放在后台线程
+                	new Thread(new Runnable(){ public void run(){ sendAuthSuccess(resp); } }).start();
                 	 this.finish();  
                     return ;
                 default:
@@ -121,6 +121,7 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
 		    	 UtilsCall.getInstance().sendMsgTolua(obj.toString());
     		}catch (Exception e) {
     			System.err.println("ExtensionMessageError:::::::: sendWchatErrorMsg ");
+    			sendWchatErrorMsg(ERROR_COMMON);
             }		
 	    		
     }

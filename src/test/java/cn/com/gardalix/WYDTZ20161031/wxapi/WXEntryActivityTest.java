@@ -11,6 +11,8 @@ import cn.com.gardalix.utils.UtilsCall;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.GameCmd;
@@ -45,17 +47,28 @@ public class WXEntryActivityTest {
 		WXOAuthServer server = new WXOAuthServer();
 		server.addUser("code1", "open1", "union1", "小 明", 2, "http://wx.qlogo.cn/head/1?a=b");
 		Intent intent = resp(1, 0).putExtra(WXAPIFactory.EXTRA_CODE, "code1").putExtra(WXAPIFactory.EXTRA_STATE, "login");
+		//服务器 2 秒后才答复：主线程不等它
+		CountDownLatch held = new CountDownLatch(1);
+		Executors.newSingleThreadExecutor().submit(() -> {
+			synchronized (server) {
+				held.countDown();
+				Thread.sleep(2000);
+			}
+			return null;
+		});
+		held.await();
 		WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+		assertTrue(activity.isFinishing());
+		assertNull(Cocos2dxLuaJavaBridge.nextCall(0));
 		JSONObject msg = Lua.next(LUA);
 		assertEquals(GameCmd.WCHAT_AUTH_SUCCESS, msg.getString("cmd"));
 		assertEquals("login 2 open1 union1", msg.getString("state") + " " + msg.getInt("sex") + " "
 				+ msg.getString("openid") + " " + msg.getString("unionid"));
 		assertEquals(URLEncoder.encode("小 明"), msg.getString("nick"));
 		assertEquals(URLEncoder.encode("http://wx.qlogo.cn/head/1?a=b"), msg.getString("headUrl"));
-		assertTrue(activity.isFinishing());
-		//code 已用过：微信接口回答错误，Lua 什么也收不到
+		//code 已用过：微信接口回答错误，Lua 收到 ERROR_COMMON
 		Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-		assertNull(Cocos2dxLuaJavaBridge.nextCall(0));
+		assertEquals(WXEntryActivity.ERROR_COMMON, Lua.next(LUA).getString("data"));
 	}
 
 	@Test
