@@ -79,7 +79,7 @@ public class GameServer {
 			if (login.userName.isEmpty() || login.password.isEmpty()) {
 				return new SFSEvent(SFSEvent.LOGIN_ERROR, "errorCode", (short) 2);
 			}
-			return new SFSEvent(SFSEvent.LOGIN, "zone", login.zoneName);
+			return new SFSEvent(SFSEvent.LOGIN);
 		}
 		ExtensionRequest extension = (ExtensionRequest) request;
 		if (!"C0EXT".equals(extension.cmd)) {

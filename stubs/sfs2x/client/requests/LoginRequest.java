@@ -8,13 +8,9 @@ import java.io.Serializable;
 public class LoginRequest implements Serializable {
 	public final String userName;
 	public final String password;
-	public final String zoneName;
-	public final ISFSObject params;
 
-	public LoginRequest(String userName, String password, String zoneName, ISFSObject params) {
+	public LoginRequest(String userName, String password, String zoneName, ISFSObject params) {   //服务器只看用户名和密码
 		this.userName = userName;
 		this.password = password;
-		this.zoneName = zoneName;
-		this.params = params;
 	}
 }

@@ -56,8 +56,8 @@ public class FightTubeSfsTest {
 		assertCmd(GameCmd.CONNECT_SUCCESS, msg);
 		assertEquals(3, new JSONObject(msg.getString("d")).getInt("id"));
 		FightTubeSfs.distoryCommunication();
-		this._server.close();
-		assertCmd(GameCmd.CONNECT_FAIL, this.connect(LUA, 3));
+		FightTubeSfs.connectSfs(LUA, HOST, 0, 3);   //端口 0 上没有服务器
+		assertCmd(GameCmd.CONNECT_FAIL, Lua.next(LUA));
 	}
 
 	@Test
