@@ -126,7 +126,7 @@ public class FightTubeSfs   implements IEventListener{
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("id",FightTubeSfs._sfsId);
-			this.analysisSfsMsg("CONNECT_SUCCESS", obj.toString());
+			this.analysisSfsMsg(GameCmd.CONNECT_SUCCESS, obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class FightTubeSfs   implements IEventListener{
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("id",FightTubeSfs._sfsId);
-			this.analysisSfsMsg("CONNECT_FAIL", obj.toString());
+			this.analysisSfsMsg(GameCmd.CONNECT_FAIL, obj.toString());
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -178,7 +178,7 @@ public class FightTubeSfs   implements IEventListener{
 
 		this._lastTime = System.currentTimeMillis();
 		String cmd = args.get("cmd").toString();
-		ISFSObject params = (SFSObject) args.get("params");
+		ISFSObject params = (ISFSObject) args.get("params");
 		System.out.print(cmd+ "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
 		
 		if (cmd.equals(FightTubeSfs.SG_BASE_EXT)) {   //服务器发过来的消息必须为  S0EXT（服务器命令用cmd进行包装）

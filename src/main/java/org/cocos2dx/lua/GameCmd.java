@@ -20,6 +20,6 @@ public class GameCmd {
 	public static final String WCHAT_AUTH_SUCCESS = "WCHAT_AUTH_SUCCESS";
 	public static final String WCHAT_OTHER_SUCCESS = "WCHAT_OTHER_SUCCESS";
 	
-	public static final Object NET_WORK_TYPE = "NET_WORK_TYPE";
-	public static final Object BATTERY_VALUE = "BATTERY_VALUE";
+	public static final String NET_WORK_TYPE = "NET_WORK_TYPE";
+	public static final String BATTERY_VALUE = "BATTERY_VALUE";
 }
