@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.ClipboardManager;
 
 import cn.com.gardalix.WYDTZ20161031.R;
+import cn.com.gardalix.WYDTZ20161031.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -82,7 +83,7 @@ public class UtilsCall {
     		try {
 	    		JSONObject obj = new JSONObject();
 	    		obj.put("cmd", GameCmd.WCHAT_ERROR);  
-	    		obj.put("data", "WECHAT_NOT_IINSTALL");
+	    		obj.put("data", WXEntryActivity.WECHAT_NOT_IINSTALL);
 		    	UtilsCall._instense.sendMsgTolua(obj.toString());
 			}catch (Exception e) {
 				System.err.println("ExtensionMessageError:::::::: wchatLogin ");
@@ -119,7 +120,7 @@ public class UtilsCall {
 	        thumb.recycle();
 	        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 	        SendMessageToWX.Req req = new SendMessageToWX.Req();
-	        req.transaction = "webpage" + String.valueOf(System.currentTimeMillis());
+	        req.transaction = "webpage" + System.currentTimeMillis();
 	        req.message = msg;
 	        if(scene == 1){
 	        	req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -138,8 +139,7 @@ public class UtilsCall {
 		//1:朋友圈，其他:聊天会话
 		try{
 			if(checkWchtInstall()){
-				String imagePath =  path;
-		        Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		        Bitmap bmp = BitmapFactory.decodeFile(path);
 		        WXImageObject imgObj = new WXImageObject(bmp);
 		        
 		        WXMediaMessage msg = new WXMediaMessage();
@@ -149,7 +149,7 @@ public class UtilsCall {
 		        bmp.recycle();
 		        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		        SendMessageToWX.Req req = new SendMessageToWX.Req();
-		        req.transaction = "img" + String.valueOf(System.currentTimeMillis());
+		        req.transaction = "img" + System.currentTimeMillis();
 		        req.message = msg;
 		        if(scene == 1){
 		        	req.scene = SendMessageToWX.Req.WXSceneTimeline;
