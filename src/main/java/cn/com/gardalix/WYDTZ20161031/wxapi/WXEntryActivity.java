@@ -114,9 +114,7 @@ public class WXEntryActivity  extends Activity  implements  IWXAPIEventHandler{
 	            obj.put("openid", obj2.getString("openid"));
 	            obj.put("unionid", unionid);
 	            
-	    		 String headUrl = obj2.getString("headimgurl");
-	    		 headUrl = URLEncoder.encode(headUrl);
-	    		 obj.put("headUrl", headUrl);
+	    		 obj.put("headUrl", URLEncoder.encode(obj2.getString("headimgurl")));
 	    		 
 		    	 UtilsCall.getInstance().sendMsgTolua(obj.toString());
     		}catch (Exception e) {
